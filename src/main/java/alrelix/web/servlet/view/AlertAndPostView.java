@@ -68,7 +68,7 @@ public class AlertAndPostView extends AbstractAlertAndView{
 		// Escaped because the URL is written into the title and the form action attribute.
 		String escapedUrl = HtmlUtils.htmlEscape(targetUrl);
 
-		String message = getAlertMessage();
+		String message = (getAlertMessage() != null ? getAlertMessage() : "");
 		
 		message = JavaScriptUtils.javaScriptEscape(message);
 		message = message.replaceAll("\n", "\\\\n");

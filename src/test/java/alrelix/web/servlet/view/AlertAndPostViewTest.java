@@ -34,6 +34,8 @@ public class AlertAndPostViewTest {
 		assertTrue(body, body.contains("<body onload=\"document.aform.submit();\">"
 				+ "<form action=\"/list\" name=\"aform\" method=\"post\">"
 				+ "<input type=\"hidden\" name=\"name\" value=\"&lt;Kim &amp; &quot;Lee&quot;&gt;\" /></form>"));
+		body = render(new AlertAndPostView("/list"), model, request).getContentAsString();
+		assertTrue(body, body.contains("alert(\" \");"));
 	}
 
 	@Test
